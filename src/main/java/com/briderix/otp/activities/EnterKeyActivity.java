@@ -125,11 +125,11 @@ public class EnterKeyActivity extends BaseActivity implements TextWatcher {
     }
 
     void setupViews() {
-        H(toolbar);
-        A().s(true);
-        A().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Setup activity title
-        A().v("");
+        getSupportActionBar().setTitle("");
 
         secretField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -144,9 +144,9 @@ public class EnterKeyActivity extends BaseActivity implements TextWatcher {
     }
 
     void openAbout() {
-        AboutActivity_
+        HowItWorksActivity_
                 .intent(this)
-                .c();
+                .build();
     }
 
     protected void submit() {

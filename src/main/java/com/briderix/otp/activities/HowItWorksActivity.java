@@ -24,14 +24,14 @@ public class HowItWorksActivity extends BaseActivity {
     }
 
     void setupPager() {
-        H(toolbar);
-        A().s(true);
-        A().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Setup activity title
         String[] title_sections = getResources().getStringArray(R.array.string_array_about);
         // The first entry of the about string array is used as the title, so that array must not
         // be empty.
-        A().v(title_sections[0]);
+        getSupportActionBar().setTitle(title_sections[0]);
 
         // Setup Pager adapter
         PagerAdapter pagerAdapter = new PagerAdapter() {

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import androidx.appcompat.widget.Toolbar;
 
+import app.intent.ComponentBuilder;
 import app.otp.core.Utils;
 import app.otp.core.auth.OtpProvider;
 import app.otp.core.auth.time.OtpKeyStore;
@@ -87,10 +88,10 @@ public class MainActivity extends BaseActivity {
     private void addAccount(String user, String secret) {
         if (saveAccount(this, user, secret)) {
             // Open the user activity
-            d.a.a.a.c_2 pinIntent = UserPinActivity_.intent(this);
+            ComponentBuilder<?> pinIntent = UserPinActivity_.intent(this);
             // These flags start a fresh task, so Back from the PIN screen does not return here.
-            pinIntent.b(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            ((UserPinActivity_.IntentBuilder_) pinIntent).user(user).c();
+            pinIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            ((UserPinActivity_.IntentBuilder_) pinIntent).user(user).build();
         }
     }
 
@@ -109,11 +110,11 @@ public class MainActivity extends BaseActivity {
     }
 
     void setupMain() {
-        H(toolbar);
-        A().s(false);
-        A().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Setup activity title
-        A().v("");
+        getSupportActionBar().setTitle("");
         // The provider is created only once and reused across later calls.
         if (otpProvider == null) {
 
@@ -125,7 +126,7 @@ public class MainActivity extends BaseActivity {
     }
 
     void openAbout() {
-        AboutActivity_.intent(this).c();
+        HowItWorksActivity_.intent(this).build();
     }
 
     void onEnterKeyResult(int resultCode, Intent data) {
@@ -153,13 +154,13 @@ public class MainActivity extends BaseActivity {
     }
 
     void openEnterKey() {
-        EnterKeyActivity_.intent(this).d(17162);
+        EnterKeyActivity_.intent(this).prepare(17162);
     }
 
     void openQrReader() {
         // The reader opens only if the camera check passes; otherwise this method does nothing.
         if (Permissions.checkCamera(this)) {
-            QRReaderActivity_.intent(this).d(31337);
+            QRReaderActivity_.intent(this).prepare(31337);
         }
     }
 

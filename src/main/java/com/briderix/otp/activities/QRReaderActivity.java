@@ -101,7 +101,7 @@ public class QRReaderActivity extends BaseActivity {
         qrReaderView.setOnQRCodeReadListener(new QRCodeReaderView.OnQRCodeReadListener() {
             @Override
             public void onQRCodeRead(String text, PointF[] points) {
-                qrReaderView.k();
+                qrReaderView.stopCamera();
                 // The activity finishes with the first decoded text, regardless of its content.
                 returnScanResult(text);
             }
@@ -110,7 +110,7 @@ public class QRReaderActivity extends BaseActivity {
         qrReaderView.setQRDecodingEnabled(true);
         // Autofocus is retriggered every 2000 ms.
         qrReaderView.setAutofocusInterval(2000L);
-        qrReaderView.i();
+        qrReaderView.setBackCamera();
     }
 
     protected void returnScanResult(String contents) {
@@ -124,12 +124,12 @@ public class QRReaderActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        qrReaderView.k();
+        qrReaderView.stopCamera();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        qrReaderView.j();
+        qrReaderView.startCamera();
     }
 }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
+import app.intent.ComponentBuilder;
 import app.otp.core.Utils;
 import app.otp.core.auth.OtpException;
 import app.otp.core.auth.time.OtpCodeGenerator;
@@ -137,11 +138,11 @@ public class UserPinActivity extends BaseActivity {
                         setPinVisibility(false);
 
                         // Vuelve a la MainActivity
-                        d.a.a.a.c_2 mainIntent = MainActivity_.intent(UserPinActivity.this);
+                        ComponentBuilder<?> mainIntent = MainActivity_.intent(UserPinActivity.this);
                         // A new cleared task makes MainActivity the only screen left, so Back
                         // cannot return to the removed account.
-                        mainIntent.b(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        ((MainActivity_.IntentBuilder_) mainIntent).c();
+                        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        ((MainActivity_.IntentBuilder_) mainIntent).build();
                     }
                 })
                 .setNegativeButton(R.string.cancel, null)
@@ -159,11 +160,11 @@ public class UserPinActivity extends BaseActivity {
     }
 
     void setupView() {
-        H(toolbar);
-        A().s(false);
-        A().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Setup activity title
-        A().v("");
+        getSupportActionBar().setTitle("");
 
         // Setup current account name
         accountNameView.setText(userName);
@@ -182,9 +183,9 @@ public class UserPinActivity extends BaseActivity {
     }
 
     void openAbout() {
-        AboutActivity_
+        HowItWorksActivity_
                 .intent(this)
-                .c();
+                .build();
     }
 
     /**

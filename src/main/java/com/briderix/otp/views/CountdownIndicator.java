@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import c.b.a.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.viafirma.otp.R;
 
@@ -29,7 +29,7 @@ public class CountdownIndicator extends View {
         super(context, attrs);
         
         final Resources.Theme theme = context.getTheme();
-        final TypedArray typedArray = theme.obtainStyledAttributes(attrs, a_2.a, 0, 0);
+        final TypedArray typedArray = theme.obtainStyledAttributes(attrs, R.styleable.CountdownIndicator, 0, 0);
         if (typedArray != null) {
             final int count = typedArray.getIndexCount();
             for (int i = 0; i < count; i++) {
@@ -40,11 +40,11 @@ public class CountdownIndicator extends View {
         this.outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.outlinePaint.setStrokeWidth(2);
         this.outlinePaint.setStyle(Paint.Style.STROKE);
-        this.outlinePaint.setColor(b.f.d.a_2.b(context, R.color.white));
+        this.outlinePaint.setColor(ContextCompat.getColor(context, R.color.white));
         this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        this.fillPaint.setColor(b.f.d.a_2.b(context, R.color.white));
+        this.fillPaint.setColor(ContextCompat.getColor(context, R.color.white));
         this.progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        this.progressPaint.setColor(b.f.d.a_2.b(context, R.color.colorPrimary));
+        this.progressPaint.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
     }
     
     @Override

@@ -1,0 +1,7 @@
+package app.intent;
+
+/**
+ * Base común de los constructores.
+ */
+public abstract class BaseBuilder {
+}

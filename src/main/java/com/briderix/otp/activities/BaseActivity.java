@@ -1,0 +1,77 @@
+package com.briderix.otp.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.binding.BindingListener;
+import app.binding.BindingRegistry;
+import app.binding.ViewFinder;
+import app.intent.BuilderResult;
+import app.intent.ComponentBuilder;
+import app.otp.core.auth.OtpProvider;
+import app.otp.core.storage.UserStorage;
+
+/**
+ * Common base of the screens. Each X_ subclass binds its views in {@link #bind(ViewFinder)}, which
+ * runs once its layout is set.
+ */
+public class BaseActivity extends AppCompatActivity implements BindingListener, ViewFinder {
+    static OtpProvider otpProvider;
+
+    private final BindingRegistry bindingRegistry = new BindingRegistry();
+
+    boolean saveAccount(Context context, String user, String secret) {
+        return UserStorage.save(context, user, secret);
+    }
+
+    /**
+     * The intent builder of every screen: prepare starts the screen, for a result where the context
+     * is an activity.
+     */
+    abstract static class ScreenBuilder<I extends ScreenBuilder<I>> extends ComponentBuilder<I> {
+
+        ScreenBuilder(Context context, Class<? extends BaseActivity> screen) {
+            super(context, screen);
+        }
+
+        @Override
+        public BuilderResult prepare(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new BuilderResult(context);
+        }
+    }
+
+    /**
+     * Installs this screen's registry while it is created, and registers the screen in it.
+     */
+    void onCreate(Bundle savedInstanceState, int layoutId) {
+        BindingRegistry previous = BindingRegistry.replaceInstance(bindingRegistry);
+        BindingRegistry.register(this);
+        super.onCreate(savedInstanceState);
+        BindingRegistry.replaceInstance(previous);
+        setContentView(layoutId);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        bindingRegistry.dispatch(this);
+    }
+
+    @Override
+    public void bind(ViewFinder finder) {
+    }
+
+    @Override
+    public <T extends View> T findView(int layoutId) {
+        return findViewById(layoutId);
+    }
+}

@@ -1,0 +1,60 @@
+package com.briderix.otp.activities;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import app.binding.ViewFinder;
+
+import com.viafirma.otp.R;
+
+public final class EnterKeyActivity_ extends EnterKeyActivity {
+
+    public static IntentBuilder_ intent(Context context) {
+        return new IntentBuilder_(context);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        onCreate(savedInstanceState, R.layout.activity_enter_key);
+    }
+
+    @Override
+    public void bind(ViewFinder finder) {
+        toolbar = finder.findView(R.id.toolbar);
+        secretField = finder.findView(R.id.secretField);
+        userNameField = finder.findView(R.id.userNameField);
+        confirmButton = finder.findView(R.id.confirmButton);
+        confirmButton.setOnClickListener(v -> onSubmitClick());
+        secretField.addTextChangedListener(this);
+        userNameField.addTextChangedListener(this);
+        setupViews();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.about, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_about) {
+            openAbout();
+            return true;
+        }
+        if (item.getItemId() == android.R.id.home) {
+            onCancel();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public static class IntentBuilder_ extends ScreenBuilder<IntentBuilder_> {
+
+        public IntentBuilder_(Context context) {
+            super(context, EnterKeyActivity_.class);
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.briderix.otp.activities;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import app.binding.ViewFinder;
+
+import com.viafirma.otp.R;
+
+public final class UserPinActivity_ extends UserPinActivity {
+
+    public static IntentBuilder_ intent(Context context) {
+        return new IntentBuilder_(context);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        userName = getIntent().getStringExtra("user");
+        onCreate(savedInstanceState, R.layout.activity_user_pin);
+    }
+
+    @Override
+    public void bind(ViewFinder finder) {
+        accountNameView = finder.findView(R.id.accountNameView);
+        pinView = finder.findView(R.id.pinView);
+        countdownIndicator = finder.findView(R.id.countdownIndicator);
+        pinContainer = finder.findView(R.id.pinContainer);
+        showPinButton = finder.findView(R.id.showPinButton);
+        toolbar = finder.findView(R.id.toolbar);
+        setupView();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.about, menu);
+        getMenuInflater().inflate(R.menu.remove, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_about) {
+            openAbout();
+            return true;
+        }
+        if (item.getItemId() == R.id.action_remove) {
+            confirmRemove();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public static class IntentBuilder_ extends ScreenBuilder<IntentBuilder_> {
+
+        public IntentBuilder_(Context context) {
+            super(context, UserPinActivity_.class);
+        }
+
+        public IntentBuilder_ user(String user) {
+            return putExtra("user", user);
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.briderix.otp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.briderix.otp.activities.EnterKeyActivity_;
+import com.briderix.otp.activities.HowItWorksActivity_;
+import com.briderix.otp.activities.MainActivity_;
+import com.briderix.otp.activities.UserPinActivity_;
+import com.viafirma.otp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCanvas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class HowItWorksTest {
+
+    @Test
+    public void aboutItemOfEachScreenShowsTwoPagesAndUpGoesBack() {
+        Intent pinIntent = new Intent(RuntimeEnvironment.getApplication(), UserPinActivity_.class).putExtra("user", "alice");
+        Activity[] screens = {
+                Robolectric.buildActivity(MainActivity_.class).setup().get(),
+                Robolectric.buildActivity(EnterKeyActivity_.class).setup().get(),
+                Robolectric.buildActivity(UserPinActivity_.class, pinIntent).setup().get(),
+        };
+        for (Activity screen : screens) {
+            Screens.pickMenuItem(screen, R.id.action_about);
+            HowItWorksActivity_ about = Screens.next(screen, HowItWorksActivity_.class);
+            assertEquals(about.getResources().getStringArray(R.array.string_array_about)[0],
+                    about.getSupportActionBar().getTitle());
+
+            ViewPager pager = about.findViewById(R.id.viewPager);
+            assertEquals(2, pager.getAdapter().getCount());
+            View indicator = about.findViewById(R.id.pageIndicator);
+            assertEquals(0, filledCircle(indicator));
+            pager.setCurrentItem(1);
+            assertEquals(1, filledCircle(indicator));
+
+            assertTrue(shadowOf(about).clickMenuItem(android.R.id.home));
+            assertTrue(about.isFinishing());
+        }
+    }
+
+    /** Draws the indicator and returns the index of the circle it fills. */
+    private static int filledCircle(View indicator) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(indicator.getWidth(), indicator.getHeight(), Bitmap.Config.ARGB_8888));
+        indicator.draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        assertEquals(2, drawn.getCirclePaintHistoryCount());
+        for (int i = 0; i < 2; i++) {
+            if (drawn.getDrawnCircle(i).paint.getStyle() == Paint.Style.FILL) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}

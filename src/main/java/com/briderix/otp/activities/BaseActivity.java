@@ -3,6 +3,8 @@ package com.briderix.otp.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,6 +17,8 @@ import app.intent.ComponentBuilder;
 import app.otp.core.auth.OtpProvider;
 import app.otp.core.storage.UserStorage;
 
+import com.viafirma.otp.R;
+
 /**
  * Common base of the screens. Each X_ subclass binds its views in {@link #bind(ViewFinder)}, which
  * runs once its layout is set.
@@ -23,6 +27,7 @@ public class BaseActivity extends AppCompatActivity implements BindingListener, 
     static OtpProvider otpProvider;
 
     private final BindingRegistry bindingRegistry = new BindingRegistry();
+    private int[] menuIds;
 
     boolean saveAccount(Context context, String user, String secret) {
         return UserStorage.save(context, user, secret);
@@ -50,9 +55,11 @@ public class BaseActivity extends AppCompatActivity implements BindingListener, 
     }
 
     /**
-     * Installs this screen's registry while it is created, and registers the screen in it.
+     * Installs this screen's registry while it is created, and registers the screen in it. The
+     * options menu is made of the given menus.
      */
-    void onCreate(Bundle savedInstanceState, int layoutId) {
+    void onCreate(Bundle savedInstanceState, int layoutId, int... menuIds) {
+        this.menuIds = menuIds;
         BindingRegistry previous = BindingRegistry.replaceInstance(bindingRegistry);
         BindingRegistry.register(this);
         super.onCreate(savedInstanceState);
@@ -64,6 +71,29 @@ public class BaseActivity extends AppCompatActivity implements BindingListener, 
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         bindingRegistry.dispatch(this);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        for (int menuId : menuIds) {
+            getMenuInflater().inflate(menuId, menu);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /**
+     * Runs for the about menu item; the screens whose menu has it open the how-it-works screen.
+     */
+    void openAbout() {
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_about) {
+            openAbout();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

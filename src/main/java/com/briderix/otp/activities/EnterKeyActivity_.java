@@ -2,7 +2,6 @@ package com.briderix.otp.activities;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.Menu;
 import android.view.MenuItem;
 
 import app.binding.ViewFinder;
@@ -17,7 +16,7 @@ public final class EnterKeyActivity_ extends EnterKeyActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        onCreate(savedInstanceState, R.layout.activity_enter_key);
+        onCreate(savedInstanceState, R.layout.activity_enter_key, R.menu.about);
     }
 
     @Override
@@ -33,17 +32,7 @@ public final class EnterKeyActivity_ extends EnterKeyActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.about, menu);
-        return super.onCreateOptionsMenu(menu);
-    }
-
-    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.action_about) {
-            openAbout();
-            return true;
-        }
         if (item.getItemId() == android.R.id.home) {
             onCancel();
             return true;

@@ -3,8 +3,6 @@ package com.briderix.otp.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
 
 import app.binding.ViewFinder;
 
@@ -18,7 +16,7 @@ public final class MainActivity_ extends MainActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        onCreate(savedInstanceState, R.layout.activity_main);
+        onCreate(savedInstanceState, R.layout.activity_main, R.menu.about);
     }
 
     @Override
@@ -27,21 +25,6 @@ public final class MainActivity_ extends MainActivity {
         finder.findView(R.id.enterKeyButton).setOnClickListener(v -> openEnterKey());
         finder.findView(R.id.scanQrButton).setOnClickListener(v -> openQrReader());
         setupMain();
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.about, menu);
-        return super.onCreateOptionsMenu(menu);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.action_about) {
-            openAbout();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.briderix.otp.activities;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.Menu;
 import android.view.MenuItem;
 
 import app.binding.ViewFinder;
@@ -18,7 +17,7 @@ public final class UserPinActivity_ extends UserPinActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         userName = getIntent().getStringExtra("user");
-        onCreate(savedInstanceState, R.layout.activity_user_pin);
+        onCreate(savedInstanceState, R.layout.activity_user_pin, R.menu.about, R.menu.remove);
     }
 
     @Override
@@ -33,18 +32,7 @@ public final class UserPinActivity_ extends UserPinActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.about, menu);
-        getMenuInflater().inflate(R.menu.remove, menu);
-        return super.onCreateOptionsMenu(menu);
-    }
-
-    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.action_about) {
-            openAbout();
-            return true;
-        }
         if (item.getItemId() == R.id.action_remove) {
             confirmRemove();
             return true;

@@ -1,13 +1,14 @@
 package com.briderix.otp;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
+
+import app.otp.core.storage.UserStorage;
 
 import com.briderix.otp.activities.EnterKeyActivity_;
 import com.briderix.otp.activities.HowItWorksActivity_;
@@ -33,13 +34,12 @@ public class HowItWorksTest {
 
     @Test
     public void aboutItemOfEachScreenShowsTwoPagesAndUpGoesBack() {
-        Intent pinIntent = new Intent(RuntimeEnvironment.getApplication(), UserPinActivity_.class).putExtra("user", "alice");
-        Activity[] screens = {
-                Robolectric.buildActivity(MainActivity_.class).setup().get(),
-                Robolectric.buildActivity(EnterKeyActivity_.class).setup().get(),
-                Robolectric.buildActivity(UserPinActivity_.class, pinIntent).setup().get(),
-        };
-        for (Activity screen : screens) {
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main.findViewById(R.id.enterKeyButton).performClick();
+        EnterKeyActivity_ form = Screens.next(main, EnterKeyActivity_.class);
+        UserStorage.save(RuntimeEnvironment.getApplication(), "alice", "JBSWY3DPEHPK3PXP");
+        UserPinActivity_ pin = Screens.next(Robolectric.buildActivity(MainActivity_.class).setup().get(), UserPinActivity_.class);
+        for (Activity screen : new Activity[] {main, form, pin}) {
             Screens.pickMenuItem(screen, R.id.action_about);
             HowItWorksActivity_ about = Screens.next(screen, HowItWorksActivity_.class);
             assertEquals(about.getResources().getStringArray(R.array.string_array_about)[0],

@@ -96,8 +96,7 @@ public class UserPinTest {
     @Test
     public void removeClearsTheAccountAndReturnsToTheMainScreen() {
         UserStorage.save(context, "alice", SECRET);
-        UserPinActivity_ screen = Robolectric.buildActivity(UserPinActivity_.class,
-                new Intent(context, UserPinActivity_.class).putExtra("user", "alice")).setup().get();
+        UserPinActivity_ screen = Screens.next(Robolectric.buildActivity(MainActivity_.class).setup().get(), UserPinActivity_.class);
 
         Screens.pickMenuItem(screen, R.id.action_remove);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

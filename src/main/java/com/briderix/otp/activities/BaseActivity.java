@@ -3,6 +3,7 @@ package com.briderix.otp.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,8 +18,6 @@ import app.intent.ComponentBuilder;
 import app.otp.core.auth.OtpProvider;
 import app.otp.core.storage.UserStorage;
 
-import com.viafirma.otp.R;
-
 /**
  * Common base of the screens. Each X_ subclass binds its views in {@link #bind(ViewFinder)}, which
  * runs once its layout is set.
@@ -27,6 +26,7 @@ public class BaseActivity extends AppCompatActivity implements BindingListener, 
     static OtpProvider otpProvider;
 
     private final BindingRegistry bindingRegistry = new BindingRegistry();
+    private final SparseArray<Runnable> menuHandlers = new SparseArray<>();
     private int[] menuIds;
 
     boolean saveAccount(Context context, String user, String secret) {
@@ -82,18 +82,20 @@ public class BaseActivity extends AppCompatActivity implements BindingListener, 
     }
 
     /**
-     * Runs for the about menu item; the screens whose menu has it open the how-it-works screen.
+     * Runs the handler when the options menu item, or the up arrow (android.R.id.home), is picked.
      */
-    void openAbout() {
+    void onMenuItem(int itemId, Runnable handler) {
+        menuHandlers.put(itemId, handler);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.action_about) {
-            openAbout();
-            return true;
+        Runnable handler = menuHandlers.get(item.getItemId());
+        if (handler == null) {
+            return super.onOptionsItemSelected(item);
         }
-        return super.onOptionsItemSelected(item);
+        handler.run();
+        return true;
     }
 
     @Override

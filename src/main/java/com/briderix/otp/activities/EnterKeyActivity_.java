@@ -2,7 +2,6 @@ package com.briderix.otp.activities;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import app.binding.ViewFinder;
 
@@ -28,16 +27,9 @@ public final class EnterKeyActivity_ extends EnterKeyActivity {
         confirmButton.setOnClickListener(v -> onSubmitClick());
         secretField.addTextChangedListener(this);
         userNameField.addTextChangedListener(this);
+        onMenuItem(R.id.action_about, this::openAbout);
+        onMenuItem(android.R.id.home, this::onCancel);
         setupViews();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onCancel();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     public static class IntentBuilder_ extends ScreenBuilder<IntentBuilder_> {

@@ -2,7 +2,6 @@ package com.briderix.otp.activities;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import app.binding.ViewFinder;
 
@@ -24,16 +23,8 @@ public final class HowItWorksActivity_ extends HowItWorksActivity {
         toolbar = finder.findView(R.id.toolbar);
         viewPager = finder.findView(R.id.viewPager);
         pageIndicator = finder.findView(R.id.pageIndicator);
+        onMenuItem(android.R.id.home, this::onBackClick);
         setupPager();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackClick();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     public static class IntentBuilder_ extends ScreenBuilder<IntentBuilder_> {

@@ -24,6 +24,7 @@ public final class MainActivity_ extends MainActivity {
         toolbar = finder.findView(R.id.toolbar);
         finder.findView(R.id.enterKeyButton).setOnClickListener(v -> openEnterKey());
         finder.findView(R.id.scanQrButton).setOnClickListener(v -> openQrReader());
+        onMenuItem(R.id.action_about, this::openAbout);
         setupMain();
     }
 

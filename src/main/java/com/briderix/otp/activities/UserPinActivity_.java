@@ -2,7 +2,6 @@ package com.briderix.otp.activities;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import app.binding.ViewFinder;
 
@@ -28,16 +27,9 @@ public final class UserPinActivity_ extends UserPinActivity {
         pinContainer = finder.findView(R.id.pinContainer);
         showPinButton = finder.findView(R.id.showPinButton);
         toolbar = finder.findView(R.id.toolbar);
+        onMenuItem(R.id.action_about, this::openAbout);
+        onMenuItem(R.id.action_remove, this::confirmRemove);
         setupView();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.action_remove) {
-            confirmRemove();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     public static class IntentBuilder_ extends ScreenBuilder<IntentBuilder_> {

@@ -24,7 +24,7 @@ public class MainActivity extends BaseActivity {
 
     private void handleUri(Uri uri) {
         // The check is case-sensitive, so only a lowercase "otpauth" scheme reaches parseOtpUri.
-        if ("otpauth".equals(uri.getScheme()) && uri.getAuthority() != null) {
+        if (uri != null && "otpauth".equals(uri.getScheme()) && uri.getAuthority() != null) {
             parseOtpUri(uri);
         } else {
             Utils.makeMessage(this, getString(R.string.invalid_qr_code)).show();

@@ -65,9 +65,8 @@ public class QRReaderActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        // 0, 90, 180 and 270 all pass this test, so any standard orientation swaps the size. For
-        // example, 6.4x4.8 becomes 4.8x6.4.
-        if (angle % 90 == 0) {
+        // Only a sensor turned 90 or 270 degrees swaps the size. For example, 6.4x4.8 becomes 4.8x6.4.
+        if (angle % 180 == 90) {
             physicalSize = new SizeF(physicalSize.getHeight(), physicalSize.getWidth());
         }
 
@@ -77,6 +76,9 @@ public class QRReaderActivity extends BaseActivity {
     private void setupPreview() {
         CameraManager cManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
         String cameraId = findBackCamera(cManager);
+        if (cameraId == null) {
+            return;
+        }
         SizeF previewSize = getPreviewSize(cameraId);
 
         // Set back camera

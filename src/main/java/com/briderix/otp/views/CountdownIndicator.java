@@ -35,6 +35,7 @@ public class CountdownIndicator extends View {
             for (int i = 0; i < count; i++) {
                 final int index = typedArray.getIndex(i);
             }
+            typedArray.recycle();
         }
         
         this.outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);

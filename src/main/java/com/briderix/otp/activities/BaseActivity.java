@@ -103,7 +103,7 @@ public class BaseActivity extends AppCompatActivity implements BindingListener, 
     }
 
     @Override
-    public <T extends View> T findView(int layoutId) {
-        return findViewById(layoutId);
+    public <T extends View> T findView(int viewId) {
+        return findViewById(viewId);
     }
 }

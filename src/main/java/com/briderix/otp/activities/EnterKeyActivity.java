@@ -177,13 +177,13 @@ public class EnterKeyActivity extends BaseActivity implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        userNameField.setError(i2 == 0 ? getString(R.string.enter_key_user_name) : null);
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        userNameField.setError(count == 0 ? getString(R.string.enter_key_user_name) : null);
     }
 
     @Override

@@ -31,9 +31,9 @@ public class QRReaderActivity extends BaseActivity {
 
                 String cameraId = cManager.getCameraIdList()[i];
                 CameraCharacteristics characteristics = cManager.getCameraCharacteristics(cameraId);
-                int cOrientation = characteristics.get(CameraCharacteristics.LENS_FACING);
+                int lensFacing = characteristics.get(CameraCharacteristics.LENS_FACING);
 
-                if (cOrientation == CameraCharacteristics.LENS_FACING_BACK) {
+                if (lensFacing == CameraCharacteristics.LENS_FACING_BACK) {
                     return cameraId;
                 }
             }

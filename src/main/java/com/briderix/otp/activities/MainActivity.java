@@ -6,7 +6,6 @@ import android.util.Log;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.intent.ComponentBuilder;
 import app.otp.core.Utils;
 import app.otp.core.auth.OtpProvider;
 import app.otp.core.auth.time.OtpKeyStore;
@@ -88,10 +87,10 @@ public class MainActivity extends BaseActivity {
     private void addAccount(String user, String secret) {
         if (saveAccount(this, user, secret)) {
             // Open the user activity
-            ComponentBuilder<?> pinIntent = UserPinActivity_.intent(this);
+            UserPinActivity_.IntentBuilder_ pinIntent = UserPinActivity_.intent(this);
             // These flags start a fresh task, so Back from the PIN screen does not return here.
             pinIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            ((UserPinActivity_.IntentBuilder_) pinIntent).user(user).build();
+            pinIntent.user(user).build();
         }
     }
 
@@ -118,8 +117,7 @@ public class MainActivity extends BaseActivity {
         // The provider is created only once and reused across later calls.
         if (otpProvider == null) {
 
-            OtpKeyStore keyStore;
-            keyStore = new OtpKeyStore(getApplicationContext());
+            OtpKeyStore keyStore = new OtpKeyStore(getApplicationContext());
 
             otpProvider = new OtpProvider(keyStore);
         }

@@ -142,7 +142,7 @@ public class UserPinActivity extends BaseActivity {
                         // A new cleared task makes MainActivity the only screen left, so Back
                         // cannot return to the removed account.
                         mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        ((MainActivity_.IntentBuilder_) mainIntent).build();
+                        mainIntent.build();
                     }
                 })
                 .setNegativeButton(R.string.cancel, null)

@@ -31,10 +31,6 @@ public class CountdownIndicator extends View {
         final Resources.Theme theme = context.getTheme();
         final TypedArray typedArray = theme.obtainStyledAttributes(attrs, R.styleable.CountdownIndicator, 0, 0);
         if (typedArray != null) {
-            final int count = typedArray.getIndexCount();
-            for (int i = 0; i < count; i++) {
-                final int index = typedArray.getIndex(i);
-            }
             typedArray.recycle();
         }
         
